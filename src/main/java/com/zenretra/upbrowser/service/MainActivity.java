@@ -240,18 +240,18 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				if (upb_file.getString("Search", "").equals("Yandex")) {
 					if (edittext1.getText().toString().contains("www.") || (edittext1.getText().toString().contains("http://") || edittext1.getText().toString().contains("https://"))) {
-						webview1.loadUrl(edittext1.getText().toString());
+						webview1.loadUrl((edittext1.getText().toString().contains("://") ? "" : "http://").concat(edittext1.getText().toString()));
 					}
 					else {
-						webview1.loadUrl("https://yandex.ru/search/touch/?text=".concat(edittext1.getText().toString()));
+						webview1.loadUrl("https://yandex.ru/search/touch/?text=".concat(Uri.encode(edittext1.getText().toString())));
 					}
 				}
 				if (upb_file.getString("Search", "").equals("Google")) {
 					if (edittext1.getText().toString().contains("www.") || (edittext1.getText().toString().contains("http://") || edittext1.getText().toString().contains("https://"))) {
-						webview1.loadUrl(edittext1.getText().toString());
+						webview1.loadUrl((edittext1.getText().toString().contains("://") ? "" : "http://").concat(edittext1.getText().toString()));
 					}
 					else {
-						webview1.loadUrl("https://www.google.ru/search?newwindow=1&source=hp&ei=ZFgrXMCpMIKnsgH3tKi4Dg&q=".concat(edittext1.getText().toString()));
+						webview1.loadUrl("https://www.google.ru/search?newwindow=1&source=hp&ei=ZFgrXMCpMIKnsgH3tKi4Dg&q=".concat(Uri.encode(edittext1.getText().toString())));
 					}
 				}
 				upbt = new TimerTask() {
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				};
 				// The keyboard is hidden 300 ms after the load starts. This uses whichever view
-				// has focus at that moment.
+				// has focus at that moment, if any.
 				_timer.schedule(upbt, (int)(300));
 			}
 		});
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
 				else {
 					// Promotion fills the first empty slot of POP#1..POP#3, saving the title and
 					// the URL. When all three are taken, slot 3 is overwritten. The counter is not
-					// increased here, so every later finish of that page promotes it again.
+					// increased here; the next refresh of the shown list removes it.
 					if (Double.parseDouble(appf.getString(textview6.getText().toString(), "")) > 8) {
 						if (appf.getString("POP#1", "").equals("")) {
 							appf.edit().putString("POP#1", textview6.getText().toString()).commit();
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
 		// This task starts after 1 ms and repeats every second. It reapplies theme, icons and
 		// every web setting, so changes made in SettingsActivity show up here within about a
 		// second without any callback. It also refreshes the popular list, which removes the visit
-		// counter of the page shown in textview6.
+		// counters of the pages held in the slots.
 		upbt = new TimerTask() {
 			@Override
 			public void run() {
@@ -757,6 +757,14 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The repeating tasks and the speech recognizer end with the screen.
+		_timer.cancel();
+		STT.destroy();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		if (webview1.canGoBack()) {
 			webview1.goBack();
@@ -841,13 +849,16 @@ public class MainActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * Hides the soft keyboard for the window of the view that currently has focus.
+	 * Hides the soft keyboard for the window of the view that currently has focus. With no
+	 * focused view there is no keyboard to hide.
 	 */
 	private void _upkeyboard() {
 		View view = this.getCurrentFocus();
 		
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		if (view != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
 	}
 	
 	
@@ -878,14 +889,19 @@ public class MainActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * Desktop mode sets a desktop user agent and a wide viewport. Nothing here turns these back
-	 * off when "UCM" is no longer "true"; that only happens when the activity is recreated.
+	 * Desktop mode sets a desktop user agent and a wide viewport; without it the WebView's own
+	 * user agent and viewport are restored.
 	 */
 	private void _upbpcmode() {
 		if (upb_file.getString("UCM", "").equals("true")) {
 			webview1.getSettings().setLoadWithOverviewMode(true);
 			webview1.getSettings().setUseWideViewPort(true);
 			webview1.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+		}
+		else {
+			webview1.getSettings().setLoadWithOverviewMode(false);
+			webview1.getSettings().setUseWideViewPort(false);
+			webview1.getSettings().setUserAgentString(null);
 		}
 	}
 	
@@ -934,9 +950,9 @@ public class MainActivity extends AppCompatActivity {
 				linear47.setVisibility(View.VISIBLE);
 				textview2.setText(appf.getString("POP#1", ""));
 				textview5.setVisibility(View.GONE);
-				// Showing a filled slot removes the counter of the page now titled in textview6.
-				// Its next finish therefore starts again at "0".
-				appf.edit().remove(textview6.getText().toString()).commit();
+				// Showing a filled slot removes the counter of the slot's own page, so that page
+				// is not promoted again; its next finish starts again at "0".
+				appf.edit().remove(appf.getString("POP#1", "")).commit();
 			}
 			if (appf.getString("POP#2", "").equals("")) {
 				linear49.setVisibility(View.GONE);
@@ -945,7 +961,7 @@ public class MainActivity extends AppCompatActivity {
 				linear49.setVisibility(View.VISIBLE);
 				textview3.setText(appf.getString("POP#2", ""));
 				textview5.setVisibility(View.GONE);
-				appf.edit().remove(textview6.getText().toString()).commit();
+				appf.edit().remove(appf.getString("POP#2", "")).commit();
 			}
 			if (appf.getString("POP#3", "").equals("")) {
 				linear52.setVisibility(View.GONE);
@@ -954,7 +970,7 @@ public class MainActivity extends AppCompatActivity {
 				linear52.setVisibility(View.VISIBLE);
 				textview4.setText(appf.getString("POP#3", ""));
 				textview5.setVisibility(View.GONE);
-				appf.edit().remove(textview6.getText().toString()).commit();
+				appf.edit().remove(appf.getString("POP#3", "")).commit();
 			}
 			if (appf.getString("POP#1", "").equals("") && (appf.getString("POP#2", "").equals("") && appf.getString("POP#3", "").equals(""))) {
 				textview5.setVisibility(View.VISIBLE);
@@ -964,8 +980,8 @@ public class MainActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * Deleting slot 1 clears only its title, which hides the slot. The counter removed is the one
-	 * for the page currently shown in textview6, not necessarily the page stored in the slot.
+	 * Deleting slot 1 clears its title, which hides the slot, and the visit counter of the page it
+	 * held.
 	 */
 	private void _upbpop1() {
 		if (upb_file.getString("Language", "").equals("Russia")) {
@@ -974,8 +990,8 @@ public class MainActivity extends AppCompatActivity {
 			updialog.setPositiveButton("Да", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
+					appf.edit().remove(appf.getString("POP#1", "")).commit();
 					appf.edit().remove("POP#1").commit();
-					appf.edit().remove(textview6.getText().toString()).commit();
 				}
 			});
 			updialog.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
@@ -992,8 +1008,8 @@ public class MainActivity extends AppCompatActivity {
 			updialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
+					appf.edit().remove(appf.getString("POP#1", "")).commit();
 					appf.edit().remove("POP#1").commit();
-					appf.edit().remove(textview6.getText().toString()).commit();
 				}
 			});
 			updialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1017,8 +1033,8 @@ public class MainActivity extends AppCompatActivity {
 			updialog.setPositiveButton("Да", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
+					appf.edit().remove(appf.getString("POP#2", "")).commit();
 					appf.edit().remove("POP#2").commit();
-					appf.edit().remove(textview6.getText().toString()).commit();
 				}
 			});
 			updialog.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
@@ -1035,8 +1051,8 @@ public class MainActivity extends AppCompatActivity {
 			updialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
+					appf.edit().remove(appf.getString("POP#2", "")).commit();
 					appf.edit().remove("POP#2").commit();
-					appf.edit().remove(textview6.getText().toString()).commit();
 				}
 			});
 			updialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1060,8 +1076,8 @@ public class MainActivity extends AppCompatActivity {
 			updialog.setPositiveButton("Да", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
+					appf.edit().remove(appf.getString("POP#3", "")).commit();
 					appf.edit().remove("POP#3").commit();
-					appf.edit().remove(textview6.getText().toString()).commit();
 				}
 			});
 			updialog.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
@@ -1078,8 +1094,8 @@ public class MainActivity extends AppCompatActivity {
 			updialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
+					appf.edit().remove(appf.getString("POP#3", "")).commit();
 					appf.edit().remove("POP#3").commit();
-					appf.edit().remove(textview6.getText().toString()).commit();
 				}
 			});
 			updialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

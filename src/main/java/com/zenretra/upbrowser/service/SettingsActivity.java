@@ -37,7 +37,7 @@ public class SettingsActivity extends AppCompatActivity {
 	
 	/**
 	 * One Timer runs every delayed step on this screen. Its tasks run on the timer's own thread,
-	 * so each one posts its view changes through runOnUiThread.
+	 * so each one posts its view changes through runOnUiThread. It ends with the screen.
 	 */
 	private Timer _timer = new Timer();
 	
@@ -676,6 +676,12 @@ public class SettingsActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 		super.onActivityResult(_requestCode, _resultCode, _data);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	

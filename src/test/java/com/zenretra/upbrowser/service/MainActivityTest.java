@@ -91,19 +91,22 @@ public class MainActivityTest extends ScreenTest {
 	}
 	
 	@Test
-	public void searchLoadsAddressesAsTypedAndOtherTextWithTheStoredEngineThenHidesTheKeyboard() throws Exception {
+	public void searchLoadsAddressesAndOtherTextWithTheStoredEngineThenHidesTheKeyboard() throws Exception {
 		MainActivity a = launchMain();
 		EditText field = a.findViewById(R.id.edittext1);
 		InputMethodManager keyboard = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-		shadowOf(a).setCurrentFocus(field);
-		keyboard.showSoftInput(field, 0);
 		field.setText("cats");
 		tap(a, R.id.imageview2);
 		assertEquals("https://www.google.ru/search?newwindow=1&source=hp&ei=ZFgrXMCpMIKnsgH3tKi4Dg&q=cats", shadowOf(web(a)).getLastLoadedUrl());
-		waitFor(() -> !shadowOf(keyboard).isSoftInputVisible());
+		// Text given by voice: no view has focus when the keyboard is hidden.
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(a).setCurrentFocus(field);
+		keyboard.showSoftInput(field, 0);
 		field.setText("www.example.com");
 		tap(a, R.id.imageview2);
-		assertEquals("www.example.com", shadowOf(web(a)).getLastLoadedUrl());
+		assertEquals("http://www.example.com", shadowOf(web(a)).getLastLoadedUrl());
+		waitFor(() -> !shadowOf(keyboard).isSoftInputVisible());
 		prefs("File Manager").edit().putString("Search", "Yandex").commit();
 		field.setText("cats");
 		tap(a, R.id.imageview2);
@@ -167,9 +170,12 @@ public class MainActivityTest extends ScreenTest {
 	}
 	
 	@Test
-	public void aPopularSiteTakesTheFirstFreeSlotAndOverwritesTheThirdWhenAllAreFull() {
+	public void aPopularSiteTakesTheFirstFreeSlotAndOverwritesTheThirdWhenAllAreFull() throws Exception {
 		MainActivity a = launchMain();
-		prefs("appf").edit().putString("POP#1", "one").putString("POP#3", "three").putString("https://b.example/", "9").commit();
+		prefs("appf").edit().putString("POP#1", "one").putString("POP#3", "three").putString("https://b.example/", "8").commit();
+		playPage(a, "https://b.example/");
+		// The list is refreshed while the user browses on; the page's count goes on.
+		waitFor(() -> shown(a, R.id.linear47));
 		playPage(a, "https://b.example/");
 		assertEquals("https://b.example/", prefs("appf").getString("POP#2", ""));
 		assertEquals("three", prefs("appf").getString("POP#3", ""));
@@ -252,6 +258,12 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals("Введите Поисковой Запрос", ((EditText) a.findViewById(R.id.edittext1)).getHint().toString());
 		assertFalse(shown(a, R.id.linear46));
 		assertFalse(shown(a, R.id.textview5));
+		// A closed screen follows nothing more.
+		destroy(a);
+		prefs("File Manager").edit().remove("UDM").commit();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0xFF424242, background(a, R.id.linear37));
 	}
 	
 	@Test

@@ -12,26 +12,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the screens as the launcher would and plays the host: the screens' timers and the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 	
-	private final ArrayList<Activity> started = new ArrayList<>();
+	private final ArrayList<ActivityController<?>> started = new ArrayList<>();
 	
 	protected <T extends Activity> T launch(Class<T> _screen, Intent _intent) {
-		T activity = Robolectric.buildActivity(_screen, _intent).setup().get();
-		started.add(activity);
-		return activity;
+		ActivityController<T> controller = Robolectric.buildActivity(_screen, _intent).setup();
+		started.add(controller);
+		return controller.get();
 	}
 	
 	protected MainActivity launchMain() {
@@ -39,16 +38,20 @@ public abstract class ScreenTest {
 		return launch(MainActivity.class, null);
 	}
 	
-	/** The screens never stop their timers; stop them so that one test's ticks stay out of the next. */
-	@After
-	public void stopTimers() throws Exception {
-		for (Activity activity : started) {
-			for (Field field : activity.getClass().getDeclaredFields()) {
-				if (field.getType() == Timer.class) {
-					field.setAccessible(true);
-					((Timer) field.get(activity)).cancel();
-				}
+	/** Closes the screen as Android does when it is finished or recreated. */
+	protected void destroy(Activity _activity) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == _activity && !_activity.isDestroyed()) {
+				controller.pause().stop().destroy();
 			}
+		}
+	}
+	
+	/** Closes every screen, so that one test's timer ticks stay out of the next. */
+	@After
+	public void destroyScreens() {
+		for (ActivityController<?> controller : started) {
+			destroy(controller.get());
 		}
 	}
 	
