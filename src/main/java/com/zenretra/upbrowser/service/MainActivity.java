@@ -133,47 +133,47 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear3 = (LinearLayout) findViewById(R.id.linear3);
-		linear38 = (LinearLayout) findViewById(R.id.linear38);
-		linear37 = (LinearLayout) findViewById(R.id.linear37);
-		linear39 = (LinearLayout) findViewById(R.id.linear39);
-		imageview28 = (ImageView) findViewById(R.id.imageview28);
-		edittext1 = (EditText) findViewById(R.id.edittext1);
-		imageview17 = (ImageView) findViewById(R.id.imageview17);
-		imageview2 = (ImageView) findViewById(R.id.imageview2);
-		progressbar1 = (ProgressBar) findViewById(R.id.progressbar1);
-		linear40 = (LinearLayout) findViewById(R.id.linear40);
-		webview1 = (WebView) findViewById(R.id.webview1);
+		linear3 = findViewById(R.id.linear3);
+		linear38 = findViewById(R.id.linear38);
+		linear37 = findViewById(R.id.linear37);
+		linear39 = findViewById(R.id.linear39);
+		imageview28 = findViewById(R.id.imageview28);
+		edittext1 = findViewById(R.id.edittext1);
+		imageview17 = findViewById(R.id.imageview17);
+		imageview2 = findViewById(R.id.imageview2);
+		progressbar1 = findViewById(R.id.progressbar1);
+		linear40 = findViewById(R.id.linear40);
+		webview1 = findViewById(R.id.webview1);
 		webview1.getSettings().setJavaScriptEnabled(true);
 		webview1.getSettings().setSupportZoom(true);
-		linear45 = (LinearLayout) findViewById(R.id.linear45);
-		linear41 = (LinearLayout) findViewById(R.id.linear41);
-		textview1 = (TextView) findViewById(R.id.textview1);
-		linear42 = (LinearLayout) findViewById(R.id.linear42);
-		linear46 = (LinearLayout) findViewById(R.id.linear46);
-		textview5 = (TextView) findViewById(R.id.textview5);
-		textview6 = (TextView) findViewById(R.id.textview6);
-		imageview24 = (ImageView) findViewById(R.id.imageview24);
-		linear43 = (LinearLayout) findViewById(R.id.linear43);
-		imageview25 = (ImageView) findViewById(R.id.imageview25);
-		linear44 = (LinearLayout) findViewById(R.id.linear44);
-		imageview26 = (ImageView) findViewById(R.id.imageview26);
-		linear47 = (LinearLayout) findViewById(R.id.linear47);
-		linear48 = (LinearLayout) findViewById(R.id.linear48);
-		linear49 = (LinearLayout) findViewById(R.id.linear49);
-		linear51 = (LinearLayout) findViewById(R.id.linear51);
-		linear52 = (LinearLayout) findViewById(R.id.linear52);
-		imageview29 = (ImageView) findViewById(R.id.imageview29);
-		textview2 = (TextView) findViewById(R.id.textview2);
-		imageview30 = (ImageView) findViewById(R.id.imageview30);
-		textview3 = (TextView) findViewById(R.id.textview3);
-		imageview31 = (ImageView) findViewById(R.id.imageview31);
-		textview4 = (TextView) findViewById(R.id.textview4);
-		imageview20 = (ImageView) findViewById(R.id.imageview20);
-		imageview21 = (ImageView) findViewById(R.id.imageview21);
-		imageview23 = (ImageView) findViewById(R.id.imageview23);
-		imageview19 = (ImageView) findViewById(R.id.imageview19);
-		imageview18 = (ImageView) findViewById(R.id.imageview18);
+		linear45 = findViewById(R.id.linear45);
+		linear41 = findViewById(R.id.linear41);
+		textview1 = findViewById(R.id.textview1);
+		linear42 = findViewById(R.id.linear42);
+		linear46 = findViewById(R.id.linear46);
+		textview5 = findViewById(R.id.textview5);
+		textview6 = findViewById(R.id.textview6);
+		imageview24 = findViewById(R.id.imageview24);
+		linear43 = findViewById(R.id.linear43);
+		imageview25 = findViewById(R.id.imageview25);
+		linear44 = findViewById(R.id.linear44);
+		imageview26 = findViewById(R.id.imageview26);
+		linear47 = findViewById(R.id.linear47);
+		linear48 = findViewById(R.id.linear48);
+		linear49 = findViewById(R.id.linear49);
+		linear51 = findViewById(R.id.linear51);
+		linear52 = findViewById(R.id.linear52);
+		imageview29 = findViewById(R.id.imageview29);
+		textview2 = findViewById(R.id.textview2);
+		imageview30 = findViewById(R.id.imageview30);
+		textview3 = findViewById(R.id.textview3);
+		imageview31 = findViewById(R.id.imageview31);
+		textview4 = findViewById(R.id.textview4);
+		imageview20 = findViewById(R.id.imageview20);
+		imageview21 = findViewById(R.id.imageview21);
+		imageview23 = findViewById(R.id.imageview23);
+		imageview19 = findViewById(R.id.imageview19);
+		imageview18 = findViewById(R.id.imageview18);
 		// "File Manager" holds the settings (search engine, language, dark mode "UDM", desktop
 		// mode "UCM", JavaScript). "appf" holds visit counters keyed by page title, the three
 		// popular-site slots, the account name and the first-run date.
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
 		} catch (Exception e) {}
 		try {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-				Window window = (Window) this.getWindow();
+				Window window = this.getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(Color.parseColor("#FFFFFF"));
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity {
 		if (upb_file.getString("UDM", "").equals("true")) {
 			try {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-					Window window = (Window) this.getWindow();
+					Window window = this.getWindow();
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.setStatusBarColor(Color.parseColor("#424242"));
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
 		else {
 			try {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-					Window window = (Window) this.getWindow();
+					Window window = this.getWindow();
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.setStatusBarColor(Color.parseColor("#BDBDBD"));
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
 						if (upb_file.getString("UDM", "").equals("true")) {
 							try {
 								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-									Window window = (Window) MainActivity.this.getWindow();
+									Window window = MainActivity.this.getWindow();
 									window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 									window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 									window.setStatusBarColor(Color.parseColor("#424242"));
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity {
 						else {
 							try {
 								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-									Window window = (Window) MainActivity.this.getWindow();
+									Window window = MainActivity.this.getWindow();
 									window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 									window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 									window.setStatusBarColor(Color.parseColor("#BDBDBD"));
