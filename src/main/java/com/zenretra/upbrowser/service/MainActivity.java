@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				upanim.setTarget(linear40);
 				upanim.setPropertyName("alpha");
-				upanim.setFloatValues((float)(1));
-				upanim.setDuration((int)(500));
+				upanim.setFloatValues(1);
+				upanim.setDuration(500);
 				upanim.start();
 				appa.setTarget(webview1);
 				appa.setPropertyName("alpha");
-				appa.setFloatValues((float)(0));
-				appa.setDuration((int)(500));
+				appa.setFloatValues(0);
+				appa.setDuration(500);
 				appa.start();
 				upbt = new TimerTask() {
 					@Override
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
 				};
 				// The timer thread cannot touch views, so the scheduled task posts its work back
 				// with runOnUiThread.
-				_timer.schedule(upbt, (int)(500));
+				_timer.schedule(upbt, 500);
 			}
 		});
 		
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
 				};
 				// The keyboard is hidden 300 ms after the load starts. This uses whichever view
 				// has focus at that moment, if any.
-				_timer.schedule(upbt, (int)(300));
+				_timer.schedule(upbt, 300);
 			}
 		});
 		
@@ -280,13 +280,13 @@ public class MainActivity extends AppCompatActivity {
 				progressbar1.setVisibility(View.VISIBLE);
 				upanim.setTarget(linear40);
 				upanim.setPropertyName("alpha");
-				upanim.setFloatValues((float)(0));
-				upanim.setDuration((int)(500));
+				upanim.setFloatValues(0);
+				upanim.setDuration(500);
 				upanim.start();
 				appa.setTarget(webview1);
 				appa.setPropertyName("alpha");
-				appa.setFloatValues((float)(1));
-				appa.setDuration((int)(500));
+				appa.setFloatValues(1);
+				appa.setDuration(500);
 				appa.start();
 				upbt = new TimerTask() {
 					@Override
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(upbt, (int)(500));
+				_timer.schedule(upbt, 500);
 				super.onPageStarted(_param1, _param2, _param3);
 			}
 			
@@ -550,17 +550,17 @@ public class MainActivity extends AppCompatActivity {
 		// view does not skip the others.
 		try {
 			if (Build.VERSION.SDK_INT >= 21) {
-				linear3.setElevation((float) 5 );
+				linear3.setElevation(5);
 			}
 		} catch (Exception e) {}
 		try {
 			if (Build.VERSION.SDK_INT >= 21) {
-				linear41.setElevation((float) 5 );
+				linear41.setElevation(5);
 			}
 		} catch (Exception e) {}
 		try {
 			if (Build.VERSION.SDK_INT >= 21) {
-				linear37.setElevation((float) 10 );
+				linear37.setElevation(10);
 			}
 		} catch (Exception e) {}
 		try {
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity {
 		};
 		// upbt is reassigned right after this by _upb_language. The field only ever holds the most
 		// recently scheduled task, while earlier ones keep running on _timer.
-		_timer.scheduleAtFixedRate(upbt, (int)(1), (int)(1000));
+		_timer.scheduleAtFixedRate(upbt, 1, 1000);
 		_customView(linear39, "#F5F5F5", "#F5F5F5", 80);
 		_customView(linear41, "#FFFFFF", "#FFFFFF", 50);
 		_upb_language();
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(upbt, (int)(1), (int)(1000));
+		_timer.scheduleAtFixedRate(upbt, 1, 1000);
 	}
 	
 	

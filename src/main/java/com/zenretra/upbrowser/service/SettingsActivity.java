@@ -211,8 +211,8 @@ public class SettingsActivity extends AppCompatActivity {
 				linear11.setVisibility(View.VISIBLE);
 				appaaccount.setTarget(linear11);
 				appaaccount.setPropertyName("translationX");
-				appaaccount.setFloatValues((float)(0));
-				appaaccount.setDuration((int)(1000));
+				appaaccount.setFloatValues(0);
+				appaaccount.setDuration(1000);
 				appaaccount.start();
 			}
 		});
@@ -230,8 +230,8 @@ public class SettingsActivity extends AppCompatActivity {
 				// The second setFloatValues replaces the first, so the panel slides to 1000 px.
 				// The duration is still 1000 ms only if the edit button has set it earlier;
 				// otherwise the animator's default applies.
-				appaaccount.setFloatValues((float)(2000));
-				appaaccount.setFloatValues((float)(1000));
+				appaaccount.setFloatValues(2000);
+				appaaccount.setFloatValues(1000);
 				appaaccount.start();
 				appt = new TimerTask() {
 					@Override
@@ -412,37 +412,37 @@ public class SettingsActivity extends AppCompatActivity {
 																																			});
 																																		}
 																																	};
-																																	_timer.schedule(appt, (int)(10));
+																																	_timer.schedule(appt, 10);
 																																}
 																															});
 																														}
 																													};
-																													_timer.schedule(appt, (int)(10));
+																													_timer.schedule(appt, 10);
 																												}
 																											});
 																										}
 																									};
-																									_timer.schedule(appt, (int)(10));
+																									_timer.schedule(appt, 10);
 																								}
 																							});
 																						}
 																					};
-																					_timer.schedule(appt, (int)(10));
+																					_timer.schedule(appt, 10);
 																				}
 																			});
 																		}
 																	};
-																	_timer.schedule(appt, (int)(10));
+																	_timer.schedule(appt, 10);
 																}
 															});
 														}
 													};
-													_timer.schedule(appt, (int)(10));
+													_timer.schedule(appt, 10);
 												}
 											});
 										}
 									};
-									_timer.schedule(appt, (int)(10));
+									_timer.schedule(appt, 10);
 								}
 							});
 						}
@@ -450,7 +450,7 @@ public class SettingsActivity extends AppCompatActivity {
 					// The chain has seven color steps and a final theme step, each 10 ms after the
 					// previous one, so the change takes at least about 80 ms. Each step schedules
 					// the next only after it has run, so the steps of one chain never overlap.
-					_timer.schedule(appt, (int)(10));
+					_timer.schedule(appt, 10);
 				}
 				else {
 					// If the switch is toggled again mid-fade, two chains run side by side.
@@ -534,42 +534,42 @@ public class SettingsActivity extends AppCompatActivity {
 																																			});
 																																		}
 																																	};
-																																	_timer.schedule(appt, (int)(10));
+																																	_timer.schedule(appt, 10);
 																																}
 																															});
 																														}
 																													};
-																													_timer.schedule(appt, (int)(10));
+																													_timer.schedule(appt, 10);
 																												}
 																											});
 																										}
 																									};
-																									_timer.schedule(appt, (int)(10));
+																									_timer.schedule(appt, 10);
 																								}
 																							});
 																						}
 																					};
-																					_timer.schedule(appt, (int)(10));
+																					_timer.schedule(appt, 10);
 																				}
 																			});
 																		}
 																	};
-																	_timer.schedule(appt, (int)(10));
+																	_timer.schedule(appt, 10);
 																}
 															});
 														}
 													};
-													_timer.schedule(appt, (int)(10));
+													_timer.schedule(appt, 10);
 												}
 											});
 										}
 									};
-									_timer.schedule(appt, (int)(10));
+									_timer.schedule(appt, 10);
 								}
 							});
 						}
 					};
-					_timer.schedule(appt, (int)(10));
+					_timer.schedule(appt, 10);
 					// The switch is already unchecked in this branch, so this call does not
 					// trigger the listener again.
 					switch3.setChecked(false);
