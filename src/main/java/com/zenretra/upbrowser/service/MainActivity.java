@@ -549,17 +549,17 @@ public class MainActivity extends AppCompatActivity {
 		// Each elevation and status-bar call is wrapped in its own try block, so a failure on one
 		// view does not skip the others.
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				linear3.setElevation(5);
 			}
 		} catch (Exception e) {}
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				linear41.setElevation(5);
 			}
 		} catch (Exception e) {}
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				linear37.setElevation(10);
 			}
 		} catch (Exception e) {}
@@ -596,12 +596,12 @@ public class MainActivity extends AppCompatActivity {
 		});
 		// The display language is compared with "русский" below to choose the first-run language.
 		language = java.util.Locale.getDefault().getDisplayLanguage();
-		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
-		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
-		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
-		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
+		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
+		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
+		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
+		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
 		imageview28.setVisibility(View.GONE);
 		progressbar1.setVisibility(View.GONE);
 		webview1.setVisibility(View.GONE);

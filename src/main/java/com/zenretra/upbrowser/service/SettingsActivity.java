@@ -620,35 +620,35 @@ public class SettingsActivity extends AppCompatActivity {
 		try {
 			// setElevation exists only from API 21. Older devices skip it, and any exception is
 			// swallowed.
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				linear1.setElevation(10);
 			}
 			
 		} catch(Exception e) {
 		}
-		// The style argument 0 is Typeface.NORMAL. Each call loads the font asset again.
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
-		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), 0);
-		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview10.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview12.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview13.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview14.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview15.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview16.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview17.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview18.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview19.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
-		textview20.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), 0);
+		// Each call loads the font asset again.
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
+		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_bold_font.ttf"), Typeface.NORMAL);
+		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview10.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview12.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview13.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview14.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview15.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview16.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview17.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview18.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview19.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
+		textview20.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/software_font.ttf"), Typeface.NORMAL);
 		// An empty or missing account name shows a placeholder in the current language instead of
 		// a blank line.
 		if (appf.getString("Account", "").equals("")) {
@@ -775,7 +775,7 @@ public class SettingsActivity extends AppCompatActivity {
 		if (upb_file.getString("UDM", "").equals("true")) {
 			try
 			{
-				if(Build.VERSION.SDK_INT >= 21)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					// setStatusBarColor only takes effect when the window draws the system bar
 					// backgrounds and the status bar is not translucent, so both flags are set
@@ -824,7 +824,7 @@ public class SettingsActivity extends AppCompatActivity {
 		else {
 			try
 			{
-				if(Build.VERSION.SDK_INT >= 21)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
