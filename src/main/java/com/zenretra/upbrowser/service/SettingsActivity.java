@@ -282,10 +282,9 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
 				// Turning the switch off removes the key rather than storing "false". Readers
 				// therefore treat only the exact string "true" as on.
-				boolean _isChecked = _param2;
 				if (_isChecked) {
 					upb_file.edit().putString("Java Script", "true").commit();
 					// setChecked with the state the switch already has does not call the listener
@@ -302,8 +301,7 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		switch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				boolean _isChecked = _param2;
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
 				if (_isChecked) {
 					upb_file.edit().putString("UCM", "true").commit();
 					if (switch2.isChecked()) {
@@ -325,8 +323,7 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		switch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				boolean _isChecked = _param2;
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
 				if (_isChecked) {
 					// UDM is committed before the fade starts because _upbdarkmode, run at the end
 					// of the chain, reads the theme from this preference, not from the switch.
@@ -599,8 +596,7 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		switch4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				boolean _isChecked = _param2;
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
 				if (_isChecked) {
 					// Unlike the other switches, this flag lives in "appf" rather than "File
 					// Manager".
