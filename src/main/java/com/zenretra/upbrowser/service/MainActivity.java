@@ -341,10 +341,9 @@ public class MainActivity extends AppCompatActivity {
 						}
 					}
 					else {
-						// The "+ 1 * 1" adds exactly one. The long cast stores the value as a
-						// whole number such as "3", so the next parseDouble reads it back
-						// unchanged.
-						appf.edit().putString(textview6.getText().toString(), String.valueOf((long)(Double.parseDouble(appf.getString(textview6.getText().toString(), "")) + 1 * 1))).commit();
+						// The long cast stores the value as a whole number such as "3", so the
+						// next parseDouble reads it back unchanged.
+						appf.edit().putString(textview6.getText().toString(), String.valueOf((long)(Double.parseDouble(appf.getString(textview6.getText().toString(), "")) + 1))).commit();
 					}
 				}
 				super.onPageFinished(_param1, _param2);
